@@ -83,7 +83,7 @@ public class GameCenterActivity  extends BaseMainActivity {
 					// Opens social first, then starts recording, passing test values for the
 					// meetingID, camera position and duration.
 					showSocial();
-					ykStartVedio("http://203.0.113.10:903/yxzh_center/center_chat/chat_by_android", "3", "10");
+					ykStartVedio(ResourceUtils.getString(basic, "ixnevio_voice_url"), "3", "10");
 				}
 			});
 			paymentBtn = (Button) findViewById(ResourceUtils.getId(basic, "payment"));
@@ -107,9 +107,9 @@ public class GameCenterActivity  extends BaseMainActivity {
 			udpPushButton=(Button) findViewById(ResourceUtils.getId(basic, "udppush"));
 			udpPushButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// Fixed host, port and user id for testing. The minor-status query is
+					// Host and port from the settings, a fixed user id for testing. The minor-status query is
 					// triggered by the same button.
-					udpPush("203.0.113.20","4000","12345678");
+					udpPush(ResourceUtils.getString(basic, "ixnevio_push_host"),ResourceUtils.getString(basic, "ixnevio_push_port"),"12345678");
 					getMinorStatus();
 				}
 			});

@@ -1,0 +1,7 @@
+package com.ixnevio.gamecenter.utl;
+
+/**
+ * Listener handed to FileUtil.networkError.
+ */
+public interface ErrorInterface {
+}
