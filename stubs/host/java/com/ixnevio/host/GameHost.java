@@ -162,7 +162,6 @@ public class GameHost {
 			});
 			reader.setDaemon(true);
 			reader.start();
-			if (System.getProperty("host.log") != null) ShadowLog.stream = System.out;
 			System.out.println("[host] ready: type a bridge call such as \"login 1\", \"click payment\", \"mic deny\", \"wait 2\" or \"quit\"");
 			while (true) {
 				String line = input.poll(10, TimeUnit.MILLISECONDS);
@@ -201,6 +200,7 @@ public class GameHost {
 			try {
 				if (name.equals("click")) {
 					activity.findViewById(activity.getResources().getIdentifier(words.get(0), "id", activity.getPackageName())).performClick();
+					runFor(500);
 				} else if (name.equals("mic")) {
 					micGranted = words.get(0).equals("grant");
 					if (!micGranted) {
