@@ -1,6 +1,7 @@
 package com.ixnevio.gamecenter.utl.SreenListener;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
@@ -15,10 +16,11 @@ public class HandlerUtils {
 	private static View decorView;
 
 	public static void onStartNotchScreen(Activity activity, final HandlerCallBack callBack) {
-		decorView = activity.getWindow().getDecorView();
+		final View view = activity.getWindow().getDecorView();
+		decorView = view;
 		decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 			public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-				DisplayCutout cutout = insets.getDisplayCutout();
+				DisplayCutout cutout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? insets.getDisplayCutout() : null;
 				JSONObject json = new JSONObject();
 				try {
 					json.put("notch", cutout != null);
@@ -33,11 +35,9 @@ public class HandlerUtils {
 				return v.onApplyWindowInsets(insets);
 			}
 		});
-		decorView.post(new Runnable() {
+		view.post(new Runnable() {
 			public void run() {
-				if (decorView != null) {
-					decorView.requestApplyInsets();
-				}
+				view.requestApplyInsets();
 			}
 		});
 	}
