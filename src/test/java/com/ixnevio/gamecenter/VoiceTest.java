@@ -39,7 +39,7 @@ public class VoiceTest extends GameCenterTestBase {
 
 	@Test
 	public void recordingIsUploadedAsMp3() throws Exception {
-		JSONObject result = record("10", 1500);
+		JSONObject result = record("10", 1200);
 		assertEquals("1", result.getString("time"));
 		byte[] mp3 = Files.readAllBytes(GameServer.voiceFile(result.getString("url")).toPath());
 		assertTrue(mp3.length > 1000);
