@@ -48,6 +48,9 @@ public abstract class GameCenterTestBase {
 
 	@After
 	public void stopActivity() {
+		// Runs what the app has posted (a progress dialog's dismissal, say), so no static state of
+		// the app's carries over to the next test.
+		shadowOf(Looper.getMainLooper()).idle();
 		controller.destroy();
 	}
 
