@@ -181,7 +181,7 @@ public class AudioRecorderMain {
     }
     /**
      * The first download-play in a process deletes the whole diskPath directory. AudioUtl passes
-     * the same directory it records into, so earlier recordings go too.
+     * a download folder of its own, apart from the one it records into.
      */
     static boolean isFirstPlay = true;
     public static void playRecordingDownUrl(Context context, String url, String diskPath){

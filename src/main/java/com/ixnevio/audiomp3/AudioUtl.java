@@ -115,18 +115,20 @@ public class AudioUtl {
 
     /**
      * Download and playback run on a new thread, and callback.startPlay is invoked on that thread.
+     * Downloads go to their own folder under the recording one, since the first download-play
+     * clears the folder it is given.
      */
     public void playMp3(final Activity ac,final String vedioUrl,final PlayMp3Callback callback) {
         rootVedioPath= ac.getFilesDir().getAbsolutePath()+ File.separator+"vedio"+ File.separator;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AudioRecorderMain.playRecordingDownUrl(ac,vedioUrl,rootVedioPath);
+                AudioRecorderMain.playRecordingDownUrl(ac,vedioUrl,rootVedioPath+"down"+File.separator);
                 callback.startPlay(vedioUrl);
                     // Same "/name" form that playRecordingDownUrl saved under, so the cached file
                     // is found.
                     String downfilename = vedioUrl.substring(vedioUrl.lastIndexOf("/"));
-                    AudioRecorderMain.playRecording(ac,downfilename,rootVedioPath);
+                    AudioRecorderMain.playRecording(ac,downfilename,rootVedioPath+"down"+File.separator);
             }
         }).start();
 

@@ -2,8 +2,12 @@ package com.ixnevio.gamecenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteException;
+
+import com.ixnevio.gamecenter.DB.DatabaseManager;
 import com.ixnevio.gamecenter.utl.FileUtil;
 
 import org.junit.Test;
@@ -63,5 +67,27 @@ public class UpdateTest extends GameCenterTestBase {
 		assertEquals(-1, FileUtil.compareVersion("1.2", "1.2.1"));
 		assertEquals(0, FileUtil.compareVersion("1.2", "1.2.0"));
 		assertEquals(1, FileUtil.compareVersion("1.0.1", ""));
+	}
+
+	@Test
+	public void closedDatabaseReopensAndDroppedListStaysDropped() {
+		DatabaseManager.getIntence(activity).close();
+		DatabaseManager db = DatabaseManager.getIntence(activity);
+		assertEquals(0, db.SelectAll().length());
+		db.dropTable();
+		assertThrows(SQLiteException.class, db::SelectAll);
+		db.close();
+	}
+
+	@Test
+	public void copyKeepsAnExistingTargetUnlessToldToCover() throws Exception {
+		File from = new File(activity.getFilesDir(), "new.txt");
+		File to = new File(activity.getFilesDir(), "old.txt");
+		Files.write(from.toPath(), "new".getBytes("UTF-8"));
+		Files.write(to.toPath(), "old".getBytes("UTF-8"));
+		assertFalse(FileUtil.copyFile(from.getPath(), to.getPath(), false));
+		assertEquals("old", new String(Files.readAllBytes(to.toPath()), "UTF-8"));
+		assertTrue(FileUtil.copyFile(from.getPath(), to.getPath(), true));
+		assertEquals("new", new String(Files.readAllBytes(to.toPath()), "UTF-8"));
 	}
 }

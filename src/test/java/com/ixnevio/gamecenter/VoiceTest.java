@@ -83,13 +83,18 @@ public class VoiceTest extends GameCenterTestBase {
 		String url = record("10", 1200).getString("url");
 		final MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
+		activity.startRecordVedio(UPLOAD, "1", "10");
 		activity.playVedio(url);
 		assertEquals(url, await("start_playvedio"));
-		assertTrue(new File(activity.getFilesDir(), "vedio" + url.substring(url.lastIndexOf('/'))).isFile());
+		assertTrue(new File(activity.getFilesDir(), "vedio/down" + url.substring(url.lastIndexOf('/'))).isFile());
 		for (int i = 0; i < 100 && (player[0] == null || !player[0].isPlaying()); i++) {
 			run(10);
 		}
 		assertTrue(player[0].isPlaying());
+		// The first playback's download leaves the recording made meanwhile in place.
+		run(1200);
+		activity.stopRecordVedio();
+		await("record_vedio_sucess");
 		activity.stopPlayingVideo();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
 	}

@@ -38,8 +38,8 @@ public class DatabaseManager {
 
 	public static DatabaseManager getIntence(Context context) {
 
-		// Only the first call's context is used to build the instance. Later calls return that
-		// instance and ignore their argument.
+		// Only the first call's context, or the first after close, is used to build the instance.
+		// Later calls return that instance and ignore their argument.
 		if (db == null) {
 			db = new DatabaseManager(context);
 		}
@@ -96,6 +96,7 @@ public class DatabaseManager {
 
 		databaseWriter.close();
 		databaseReader.close();
+		db = null;
 	}
 
 	public boolean delete(String exts1) {
@@ -120,6 +121,7 @@ public class DatabaseManager {
 
 		try {
 			databaseWriter.execSQL(SQL_DROP_TABLE);
+			databaseWriter.setTransactionSuccessful();
 		} catch (Exception e) {
 		}finally{
 			databaseWriter.endTransaction();

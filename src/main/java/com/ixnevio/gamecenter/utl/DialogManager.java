@@ -54,6 +54,10 @@ public class DialogManager {
 			tDialog.setCanceledOnTouchOutside(false);
 		}
 		tDialog.show();
+		title = (TextView) tDialog.findViewById(context.getResources().getIdentifier("alertTitle", "id", "android"));
+		message = (TextView) tDialog.findViewById(android.R.id.message);
+		yesButtton = tDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		cancleButton = tDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
     }
 	
 	@SuppressLint("NewApi")
@@ -75,6 +79,10 @@ public class DialogManager {
 			tDialog.setCanceledOnTouchOutside(false);
 		}
 		tDialog.show();
+		title = (TextView) tDialog.findViewById(context.getResources().getIdentifier("alertTitle", "id", "android"));
+		message = (TextView) tDialog.findViewById(android.R.id.message);
+		yesButtton = tDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		cancleButton = tDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
     }
 	
 	public static void dialogDismiss(){

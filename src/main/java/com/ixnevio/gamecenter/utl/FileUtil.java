@@ -148,8 +148,9 @@ public class FileUtil {
 	}
 
 	/**
-	 * Closes the given stream in every case. Any failure is rethrown wrapped, and the target may
-	 * be left partly written.
+	 * Closes the given stream once copying starts. Returns false, copying nothing, when the target
+	 * exists while coverage is false. Any failure is rethrown wrapped, and the target may be left
+	 * partly written.
 	 */
 	public static boolean copyFile(InputStream is, String fileDisk,
 			boolean coverage) throws Exception {
@@ -160,6 +161,8 @@ public class FileUtil {
 
 			if (coverage == true) {
 				new File(fileDisk).delete();
+			} else {
+				return false;
 			}
 		} else {
 
@@ -207,8 +210,8 @@ public class FileUtil {
 
 	public static boolean copyFile(String oldPath, String newPath,
 			boolean coverage) {
-		// Returns false if the source is missing, is not a regular file, its target parent cannot
-		// be created, or any I/O step fails.
+		// Returns false if the source is missing, is not a regular file, the target exists while
+		// coverage is false, its target parent cannot be created, or any I/O step fails.
 		File oldFile = new File(oldPath);
 		if (!oldFile.exists()) {
 			return false;
@@ -222,6 +225,8 @@ public class FileUtil {
 
 			if (coverage == true) {
 				new File(newPath).delete();
+			} else {
+				return false;
 			}
 
 		} else {
@@ -379,6 +384,8 @@ public class FileUtil {
 		// Any existing file at savePath is deleted first. Connecting and each read time out after
 		// 10 seconds, and every failure is rethrown wrapped. Returns false only when the parent
 		// directory cannot be created.
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			File mFileDisk = new File(savePath);
 			if (mFileDisk.exists()) {
@@ -396,18 +403,21 @@ public class FileUtil {
 
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(savePath);
+			is = conn.getInputStream();
+			os = new FileOutputStream(savePath);
 			byte[] buffer = new byte[2048];
 			int len = 0;
 			while ((len = is.read(buffer)) != -1) {
 				os.write(buffer, 0, len);
 			}
-			os.close();
-			is.close();
 
 		} catch (Exception e) {
 			throw new Exception(e);
+		} finally {
+			if (os != null)
+				os.close();
+			if (is != null)
+				is.close();
 		}
 		return true;
 	}
