@@ -120,15 +120,16 @@ public class AudioUtl {
      */
     public void playMp3(final Activity ac,final String vedioUrl,final PlayMp3Callback callback) {
         rootVedioPath= ac.getFilesDir().getAbsolutePath()+ File.separator+"vedio"+ File.separator;
+        final String downPath = rootVedioPath+"down"+File.separator;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AudioRecorderMain.playRecordingDownUrl(ac,vedioUrl,rootVedioPath+"down"+File.separator);
+                AudioRecorderMain.playRecordingDownUrl(ac,vedioUrl,downPath);
                 callback.startPlay(vedioUrl);
                     // Same "/name" form that playRecordingDownUrl saved under, so the cached file
                     // is found.
                     String downfilename = vedioUrl.substring(vedioUrl.lastIndexOf("/"));
-                    AudioRecorderMain.playRecording(ac,downfilename,rootVedioPath+"down"+File.separator);
+                    AudioRecorderMain.playRecording(ac,downfilename,downPath);
             }
         }).start();
 

@@ -54,10 +54,7 @@ public class DialogManager {
 			tDialog.setCanceledOnTouchOutside(false);
 		}
 		tDialog.show();
-		title = (TextView) tDialog.findViewById(context.getResources().getIdentifier("alertTitle", "id", "android"));
-		message = (TextView) tDialog.findViewById(android.R.id.message);
-		yesButtton = tDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-		cancleButton = tDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		holdViews(context);
     }
 	
 	@SuppressLint("NewApi")
@@ -79,12 +76,17 @@ public class DialogManager {
 			tDialog.setCanceledOnTouchOutside(false);
 		}
 		tDialog.show();
+		holdViews(context);
+    }
+	
+	/** Keeps the shown alert's views for the colour setters. */
+	private static void holdViews(Context context) {
 		title = (TextView) tDialog.findViewById(context.getResources().getIdentifier("alertTitle", "id", "android"));
 		message = (TextView) tDialog.findViewById(android.R.id.message);
 		yesButtton = tDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		cancleButton = tDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-    }
-	
+	}
+
 	public static void dialogDismiss(){
 		if (tDialog != null) {
 			tDialog.dismiss();
