@@ -83,8 +83,8 @@ public class AudioUtl {
 
         vedioUrl = serverURL;
         // A non-numeric string throws NumberFormatException here, after vedioStar is already true.
-        int typeInt = Integer.valueOf(typeString).intValue();
-        long timeInt = Long.valueOf(vediotimeString).longValue();
+        int typeInt = Integer.parseInt(typeString);
+        long timeInt = Long.parseLong(vediotimeString);
         // The millisecond timestamp names both the .raw and .mp3 files, and stopRecord rebuilds
         // the upload path from it.
         time = System.currentTimeMillis();

@@ -40,7 +40,7 @@ public class GameCenterActivity  extends BaseMainActivity {
 			// Views are looked up by resource name at runtime, so each name used here must exist
 			// in the layout. If a view is not found, the field stays null and the following
 			// setOnClickListener throws.
-			dynamicupdate = (Button)findViewById(ResourceUtils.getId(basic, "dynamicupdate"));
+			dynamicupdate = findViewById(ResourceUtils.getId(basic, "dynamicupdate"));
 			dynamicupdate.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -50,20 +50,20 @@ public class GameCenterActivity  extends BaseMainActivity {
 					getDynamicUpdateZip("GameRes");
 				}
 			});
-			updatedown=(Button) findViewById(ResourceUtils.getId(basic, "updatedown"));
+			updatedown=findViewById(ResourceUtils.getId(basic, "updatedown"));
 			updatedown.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					downDynamicUpdateZip();
 				}
 			});
-			 serverBtn=(Button)findViewById(ResourceUtils.getId(basic, "server"));
+			 serverBtn=findViewById(ResourceUtils.getId(basic, "server"));
 			 serverBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					 getServerList();
 
 				}
 			});
-			loginBtn = (Button) findViewById(ResourceUtils.getId(basic, "login"));
+			loginBtn = findViewById(ResourceUtils.getId(basic, "login"));
 			loginBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// In debug mode the login button uses accountLogin, the same call loginEx
@@ -71,13 +71,13 @@ public class GameCenterActivity  extends BaseMainActivity {
 					accountLogin("13");
 				}
 			});
-			quickLoginBtn = (Button) findViewById(ResourceUtils.getId(basic, "quickLogin"));
+			quickLoginBtn = findViewById(ResourceUtils.getId(basic, "quickLogin"));
 			quickLoginBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					loginServer("10002");
 				}
 			});
-			accountCenterBtn = (Button) findViewById(ResourceUtils.getId(basic, "accountcenter"));
+			accountCenterBtn = findViewById(ResourceUtils.getId(basic, "accountcenter"));
 			accountCenterBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// Opens social first, then starts recording, passing test values for the
@@ -86,25 +86,25 @@ public class GameCenterActivity  extends BaseMainActivity {
 					ykStartVedio(ResourceUtils.getString(basic, "ixnevio_voice_url"), "3", "10");
 				}
 			});
-			paymentBtn = (Button) findViewById(ResourceUtils.getId(basic, "payment"));
+			paymentBtn = findViewById(ResourceUtils.getId(basic, "payment"));
 			paymentBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					buy("com.nutaku.gold.120");
 				}
 			});
-			enterGameBtn = (Button) findViewById(ResourceUtils.getId(basic, "entergame"));
+			enterGameBtn = findViewById(ResourceUtils.getId(basic, "entergame"));
 			enterGameBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					showMinorDialog();
 				}
 			});
-			maintainNoticeButton=(Button) findViewById(ResourceUtils.getId(basic, "maintainNotice"));
+			maintainNoticeButton=findViewById(ResourceUtils.getId(basic, "maintainNotice"));
 			maintainNoticeButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					getMaintainNotice();
 				}
 			});
-			udpPushButton=(Button) findViewById(ResourceUtils.getId(basic, "udppush"));
+			udpPushButton=findViewById(ResourceUtils.getId(basic, "udppush"));
 			udpPushButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// Host and port from the settings, a fixed user id for testing. The minor-status query is

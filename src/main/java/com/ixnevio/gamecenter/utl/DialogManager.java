@@ -81,8 +81,8 @@ public class DialogManager {
 	
 	/** Keeps the shown alert's views for the colour setters. */
 	private static void holdViews(Context context) {
-		title = (TextView) tDialog.findViewById(context.getResources().getIdentifier("alertTitle", "id", "android"));
-		message = (TextView) tDialog.findViewById(android.R.id.message);
+		title = tDialog.findViewById(context.getResources().getIdentifier("alertTitle", "id", "android"));
+		message = tDialog.findViewById(android.R.id.message);
 		yesButtton = tDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		cancleButton = tDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 	}

@@ -31,6 +31,6 @@ public class IxnevioCommProgressDialog extends Dialog {
 	}
 
 	private TextView getMessageView(Context context) {
-		return (TextView) findViewById(ResourceUtils.getId(context, "id_tv_loadingmsg"));
+		return findViewById(ResourceUtils.getId(context, "id_tv_loadingmsg"));
 	}
 }
