@@ -33,8 +33,8 @@ public class BaseMainActivity extends Basic {
 	
 	NutakuEventPayment.PaymentEventListener paymentEventListener = new NutakuEventPayment.PaymentEventListener() {
 		@Override
-		public void onErrorPayment(Exception arg0) {
-			System.out.println("onErrorPayment()-->" + arg0.getMessage());
+		public void onErrorPayment(Exception e) {
+			System.out.println("onErrorPayment()-->" + e.getMessage());
 		}
 		
 		@Override
@@ -43,11 +43,11 @@ public class BaseMainActivity extends Basic {
 		}
 		
 		@Override
-		public void onCompletePayment(Map<String, Object> paramMap) {
+		public void onCompletePayment(Map<String, Object> resultMap) {
 			System.out.println("onCompletePayment()");
 			// The payment id arrives under the "__RESULT" key of the completion map and is
 			// forwarded to the game server as is.
-			String result = (String) paramMap.get("__RESULT");
+			String result = (String) resultMap.get("__RESULT");
 			payGame(result);
 		}
 		
@@ -57,7 +57,7 @@ public class BaseMainActivity extends Basic {
 		}
 		
 		@Override
-		public void onCancelPayment(Map<String, Object> paramMap) {
+		public void onCancelPayment(Map<String, Object> resultMap) {
 			System.out.println("onCancelPayment()");
 		}
 	};
@@ -308,9 +308,9 @@ public class BaseMainActivity extends Basic {
 						return;
 					}
 					showToast("pay failed");
-				}catch (IOException localIOException) {
-					localIOException.printStackTrace();
-					showToast(localIOException.getMessage());
+				}catch (IOException e) {
+					e.printStackTrace();
+					showToast(e.getMessage());
 				}
 			}
 		}.start();

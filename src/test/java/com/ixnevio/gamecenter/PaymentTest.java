@@ -32,11 +32,11 @@ public class PaymentTest extends GameCenterTestBase {
 			public void onCreatePayment() {
 			}
 
-			public void onCompletePayment(Map<String, Object> paramMap) {
+			public void onCompletePayment(Map<String, Object> resultMap) {
 			}
 
-			public void onCancelPayment(Map<String, Object> paramMap) {
-				cancels.add(paramMap);
+			public void onCancelPayment(Map<String, Object> resultMap) {
+				cancels.add(resultMap);
 			}
 
 			public void onErrorPayment(Exception e) {

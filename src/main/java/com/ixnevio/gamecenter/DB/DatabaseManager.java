@@ -99,11 +99,11 @@ public class DatabaseManager {
 		db = null;
 	}
 
-	public boolean delete(String exts1) {
+	public boolean delete(String file) {
 
 		// Always returns true. A failure is only logged.
 		try {
-			databaseWriter.delete(TABLE_NAME, "file = ?", new String[] { exts1 });
+			databaseWriter.delete(TABLE_NAME, "file = ?", new String[] { file });
 		} catch (Exception e) {
 			YLog.getInstance().ykLog(e.toString());
 		}

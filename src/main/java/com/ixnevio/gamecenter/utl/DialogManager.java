@@ -26,13 +26,13 @@ public class DialogManager {
 	private static TextView message;
 	
 	@SuppressLint("NewApi")
-	public static void showDialog(Context context, String titless, String messagee, String positiveButtonText, final View.OnClickListener positive, String negativeButtonText, final View.OnClickListener negative){
+	public static void showDialog(Context context, String titleText, String messageText, String positiveButtonText, final View.OnClickListener positive, String negativeButtonText, final View.OnClickListener negative){
 
     	// If an alert already exists, it is shown again with its original text and listeners. The
     	// new arguments are ignored until dialogDismiss clears it.
     	if (tDialog == null) {
-			tDialog = new AlertDialog.Builder(context).setTitle(titless)
-					.setMessage(messagee)
+			tDialog = new AlertDialog.Builder(context).setTitle(titleText)
+					.setMessage(messageText)
 					.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
 
 						@Override
@@ -58,13 +58,13 @@ public class DialogManager {
     }
 	
 	@SuppressLint("NewApi")
-	public static void showDialog_yesButton(Context context, String titless, String messagee, String positiveButtonText, final View.OnClickListener positive){
+	public static void showDialog_yesButton(Context context, String titleText, String messageText, String positiveButtonText, final View.OnClickListener positive){
 
     	// Shares tDialog with showDialog. Whichever method runs first decides which buttons
     	// appear.
     	if (tDialog == null) {
-			tDialog = new AlertDialog.Builder(context).setTitle(titless)
-					.setMessage(messagee)
+			tDialog = new AlertDialog.Builder(context).setTitle(titleText)
+					.setMessage(messageText)
 					.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
 
 						@Override
@@ -112,7 +112,7 @@ public class DialogManager {
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface Dialo) {
+					public void onCancel(DialogInterface dialogInterface) {
 						// Cancelling goes through dismiss() so the static field is cleared as
 						// well.
 						dismiss();

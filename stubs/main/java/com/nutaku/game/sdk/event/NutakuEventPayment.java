@@ -14,9 +14,9 @@ public class NutakuEventPayment {
 	public interface PaymentEventListener {
 		void onCreatePayment();
 
-		void onCompletePayment(Map<String, Object> paramMap);
+		void onCompletePayment(Map<String, Object> resultMap);
 
-		void onCancelPayment(Map<String, Object> paramMap);
+		void onCancelPayment(Map<String, Object> resultMap);
 
 		void onErrorPayment(Exception e);
 
