@@ -120,8 +120,7 @@ public class BaseMainActivity extends Basic {
 	@Override
 	protected void checkLoginStatus() {
 		// Always reports "false" to Unity.
-		Boolean b = false;
-		sendMessageToUnityPlayer("auth_status", b.toString());
+		sendMessageToUnityPlayer("auth_status", String.valueOf(false));
 	}
 	
 	public void showExitGame() {

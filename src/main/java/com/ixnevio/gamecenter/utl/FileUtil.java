@@ -34,8 +34,7 @@ public class FileUtil {
 				int y = Integer.parseInt(mVersionNumber_array[i]);
 				// Only the sign of x - y is used.
 				flag = x - y;
-				if (flag == 0) {
-				} else {
+				if (flag != 0) {
 					break;
 				}
 			}
@@ -102,11 +101,10 @@ public class FileUtil {
 				return false;
 			} else {
 
-				File mFileDisk = new File(newPath);
 				// File.delete removes only an empty directory. A non-empty target is kept and
 				// copied into. If an empty target was removed, the mkdirs calls in copyFile and
 				// copyDirectory recreate it.
-				mFileDisk.delete();
+				mFile.delete();
 			}
 		} else {
 			System.out.println("目的目录不存在，准备创建。。。");
@@ -160,7 +158,7 @@ public class FileUtil {
 		if (mFileDisk.exists()) {
 
 			if (coverage == true) {
-				new File(fileDisk).delete();
+				mFileDisk.delete();
 			} else {
 				return false;
 			}
@@ -224,7 +222,7 @@ public class FileUtil {
 		if (mFile.exists()) {
 
 			if (coverage == true) {
-				new File(newPath).delete();
+				mFile.delete();
 			} else {
 				return false;
 			}
@@ -389,7 +387,7 @@ public class FileUtil {
 		try {
 			File mFileDisk = new File(savePath);
 			if (mFileDisk.exists()) {
-				new File(savePath).delete();
+				mFileDisk.delete();
 			} else {
 				if (!mFileDisk.getParentFile().exists()
 						&& !mFileDisk.getParentFile().mkdirs()) {
@@ -429,8 +427,7 @@ public class FileUtil {
 	public static long getFileSizes(File f) throws Exception {
 		long size = 0;
 		if (f.exists()) {
-			FileInputStream fis = null;
-			fis = new FileInputStream(f);
+			FileInputStream fis = new FileInputStream(f);
 			size = fis.available();
 			fis.close();
 		} else {
