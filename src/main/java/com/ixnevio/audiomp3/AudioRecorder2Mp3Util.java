@@ -24,7 +24,6 @@ public class AudioRecorder2Mp3Util {
 	private static final int MP3 = 2;
 
 	private final int bitRate;
-	private final Context context;
 	private String rawPath;
 	private String mp3Path;
 	private AudioRecord audioRecord;
@@ -34,7 +33,6 @@ public class AudioRecorder2Mp3Util {
 
 	public AudioRecorder2Mp3Util(int bitRate, Context context) {
 		this.bitRate = bitRate;
-		this.context = context;
 	}
 
 	public void setRawPath(String rawPath) {
